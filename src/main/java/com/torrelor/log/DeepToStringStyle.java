@@ -64,12 +64,12 @@ public class DeepToStringStyle extends ToStringStyle {
             if (method.getDeclaringClass().equals(AbstractMap.class)) {
                 return map2String((Map<?, ?>) value);
             }
+            return value.toString();
         } catch (Throwable e) {
-            // Failures in reflection or nested rendering become text instead of an exception; the
-            // final value.toString() is outside this guard.
+            // Failures in reflection, nested rendering or the value's own toString become text
+            // instead of an exception.
             return "toString() Error:" + e.getMessage();
         }
-        return value.toString();
     }
 
     static public String map2String(Map<?, ?> map) {

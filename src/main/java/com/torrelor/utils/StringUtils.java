@@ -45,7 +45,7 @@ public class StringUtils extends org.apache.commons.lang.StringUtils {
             }
             try {
                 if (Integer.parseInt(str) == 0) {
-                    return (defaultValue);
+                    return (false);
                 } else {
                     return (true);
                 }

@@ -1,0 +1,17 @@
+package org.igfay.util;
+
+import java.net.InetAddress;
+
+/**
+ * Stand-in for JFig, which no registry reached here serves: this machine's host name.
+ */
+public class PropertyUtility {
+
+    public static String getHostName() {
+        try {
+            return InetAddress.getLocalHost().getHostName();
+        } catch (Exception e) {
+            return "localhost";
+        }
+    }
+}
