@@ -1,3 +1,4 @@
+// Stand-in for JFig, which no registry reached here serves: only the members the library calls.
 package org.igfay.jfig;
 
 import java.io.InputStream;
@@ -10,8 +11,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Stand-in for JFig, which no registry reached here serves. Reads from the classpath the file that
- * the locator names:
+ * Reads from the classpath the file that the locator names:
  * &lt;configuration&gt;&lt;section name="..."&gt;&lt;entry key="..." value="..."/&gt;&lt;/section&gt;&lt;/configuration&gt;
  */
 public class JFig {
@@ -21,7 +21,7 @@ public class JFig {
     private final Map<String, String> values = new HashMap<String, String>();
 
     /**
-     * Throws when the file is missing or is not such XML.
+     * Throws when the file is missing or is not well-formed XML.
      */
     public static void initialize(JFigLocator locator) throws Exception {
         String resource = "/" + locator.getConfigDirectory() + locator.getConfigFileName();

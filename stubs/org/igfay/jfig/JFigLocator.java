@@ -1,8 +1,9 @@
+// Stand-in for JFig, which no registry reached here serves: only the members the library calls.
 package org.igfay.jfig;
 
 /**
- * Stand-in for JFig, which no registry reached here serves: names the directory and the file of
- * the configuration that JFig.initialize reads from the classpath.
+ * Names the directory and the file of the configuration that JFig.initialize reads from the
+ * classpath.
  */
 public class JFigLocator {
 

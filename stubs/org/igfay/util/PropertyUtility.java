@@ -1,9 +1,10 @@
+// Stand-in for JFig, which no registry reached here serves: only the members the library calls.
 package org.igfay.util;
 
 import java.net.InetAddress;
 
 /**
- * Stand-in for JFig, which no registry reached here serves: this machine's host name.
+ * This machine's host name.
  */
 public class PropertyUtility {
 
