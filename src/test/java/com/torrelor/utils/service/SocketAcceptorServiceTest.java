@@ -48,6 +48,9 @@ public class SocketAcceptorServiceTest {
         client.close();
 
         service.shutdownService();
+        for (int i = 0; i < 50 && !service.isFinished(); i++) {
+            Thread.sleep(100);
+        }
         try {
             connect(port, 1);
             fail("server socket still open");
