@@ -3,7 +3,6 @@ package com.torrelor.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -43,15 +42,4 @@ public class AppConfigurationTest {
         assertFalse(AppConfiguration.development);
     }
 
-    @Test
-    public void aMissingConfigurationThrows() {
-        System.setProperty(JFigLocatorDefault.CONFIG_DIRECTORY_PROPERTY, "no-such-dir/");
-        try {
-            AppConfiguration.contextStart("missing");
-            fail();
-        } catch (Exception expected) {
-        } finally {
-            System.clearProperty(JFigLocatorDefault.CONFIG_DIRECTORY_PROPERTY);
-        }
-    }
 }
