@@ -41,5 +41,4 @@ public class AppConfigurationTest {
         AppConfiguration.contextStart("other");
         assertFalse(AppConfiguration.development);
     }
-
 }
