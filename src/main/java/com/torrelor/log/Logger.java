@@ -63,7 +63,7 @@ public class Logger {
         return getLogger(useName);
     }
 
-    public static Logger getLogger(String name) {
+    public static synchronized Logger getLogger(String name) {
         org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(name);
         // One wrapper per log4j logger; the map holds its keys weakly.
         if (instances.containsKey(logger)) {
@@ -311,7 +311,9 @@ public class Logger {
                 // written "0250". The value stays in the MDC until the next log call overwrites
                 // it.
                 long duration = (System.nanoTime() - start) / 1000000;
-                MDC.put(LogMDCConsts.MDC_reqDuration, ndcFormat.format(duration));
+                synchronized (ndcFormat) {
+                    MDC.put(LogMDCConsts.MDC_reqDuration, ndcFormat.format(duration));
+                }
             }
             if (MDC.get(LogMDCConsts.MDC_messageIdent) == null) {
                 // Ensures the ident key is present, empty, when the caller has set none.

@@ -47,7 +47,9 @@ public class ValueFormat {
     public static String valueOf(Date d) {
         if (d == null)
             return sNULL;
-        return formatDateTime.format(d);
+        synchronized (formatDateTime) {
+            return formatDateTime.format(d);
+        }
     }
 
     public static String valueOf(String s) {

@@ -133,23 +133,35 @@ public class Execute {
 
             InputStream errStream = proc.getErrorStream();
             InputStreamReader errStreamReader = new InputStreamReader(errStream);
-            BufferedReader bufferedErrStreamReader = new BufferedReader(errStreamReader);
+            final BufferedReader bufferedErrStreamReader = new BufferedReader(errStreamReader);
 
-            String inputLine, errLine;
-            // The non-short-circuit | runs both readLine calls on every pass, so both streams
-            // advance. The loop ends only when both return null.
-            while ((inputLine = bufferedInputStreamReader.readLine()) != null
-                    | (errLine = bufferedErrStreamReader.readLine()) != null) {
-                if (inputLine != null) {
-                    out.println(inputLine);
+            // stderr is copied by its own thread, so a child that fills it while writing nothing
+            // to stdout is not left blocked.
+            Thread errReader = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String errLine;
+                        while ((errLine = bufferedErrStreamReader.readLine()) != null) {
+                            err.println(errLine);
+                        }
+                        bufferedErrStreamReader.close();
+                    } catch (IOException e) {
+                        log.error("executeCommand stderr error", e);
+                    }
                 }
-                if (errLine != null) {
-                    err.println(errLine);
-                }
+            };
+            errReader.start();
+
+            String inputLine;
+            while ((inputLine = bufferedInputStreamReader.readLine()) != null) {
+                out.println(inputLine);
             }
+            bufferedInputStreamReader.close();
 
             try {
                 proc.waitFor();
+                errReader.join();
                 // exitValue is only valid once waitFor has returned.
                 out.println("Execution of '" + command + "' is completed. " + "Exit value is " + proc.exitValue() + ".");
                 return proc.exitValue();

@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Implements extended properties support
  */
@@ -61,8 +63,8 @@ public class ExtProperties extends Properties {
     }
 
     /**
-     * Searches only the system class loader. Returns the URL path, which may still be
-     * percent-encoded, so a space can appear as %20. Throws if the resource is not found.
+     * Searches only the system class loader. Returns the URL path with its percent-escapes
+     * decoded, so %20 becomes a space. Throws if the resource is not found.
      */
     public static String getResourceLocation(String searchName) throws Exception {
         String location = null;
@@ -78,7 +80,7 @@ public class ExtProperties extends Properties {
 
             // extract location
             if (url != null) {
-                location = url.getFile();
+                location = url.toURI().getSchemeSpecificPart();
             }
         }
 
@@ -103,7 +105,7 @@ public class ExtProperties extends Properties {
         // env.
         if (OS.indexOf("windows 9") > -1) {
             p = r.exec("command.com /c set");
-        } else if (OS.indexOf("nt") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("windows xp") > -1) {
+        } else if (OS.indexOf("nt") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("windows xp") > -1 || OS.indexOf("windows") > -1) {
             p = r.exec("cmd.exe /c set");
         } else {
             p = r.exec("env");
@@ -111,14 +113,24 @@ public class ExtProperties extends Properties {
 
         BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String line;
+        String key = null;
 
         while ((line = br.readLine()) != null) {
             int idx = line.indexOf('=');
-            String key = line.substring(0, idx);
+            if (idx < 0) {
+                // A line without '=' continues the previous variable's multi-line value.
+                if (key != null) {
+                    envVars.setProperty(key, envVars.getProperty(key) + "\n" + line);
+                }
+                continue;
+            }
+            key = line.substring(0, idx);
             // Splits at the first '=', so "A=b=c" gives key "A" and value "b=c".
             String value = line.substring(idx + 1);
             envVars.setProperty(key, value);
         }
+        br.close();
+        p.waitFor();
         return envVars;
     }
 
@@ -160,14 +172,17 @@ public class ExtProperties extends Properties {
     }
 
     public void load(File file) throws Exception {
+        FileInputStream input = null;
         try {
             // Read errors are printed to stderr and not rethrown, so the existing entries stay
             // unchanged.
-            FileInputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
             super.load(input);
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println("Error reading properties " + e.getMessage());
+        } finally {
+            IOUtils.closeQuietly(input);
         }
     }
 }

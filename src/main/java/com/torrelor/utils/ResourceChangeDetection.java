@@ -5,6 +5,8 @@ import com.torrelor.log.Logger;
 import java.io.File;
 import java.net.URL;
 
+import org.apache.commons.io.FileUtils;
+
 public class ResourceChangeDetection {
 
     /**
@@ -33,9 +35,9 @@ public class ResourceChangeDetection {
             file = null;
             return;
         }
-        file = new File(resourceURL.getFile());
-        // A missing or unreadable resource leaves file null, and update then does nothing.
-        if (!file.canRead()) {
+        file = FileUtils.toFile(resourceURL);
+        // A missing, unreadable or non-file resource leaves file null, and update then does nothing.
+        if (file == null || !file.canRead()) {
             file = null;
         } else {
             lastModified = file.lastModified();

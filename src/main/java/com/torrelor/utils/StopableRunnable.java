@@ -8,9 +8,9 @@ public abstract class StopableRunnable implements Runnable {
 
     protected String name = "";
 
-    protected boolean isStoped = false;
+    protected volatile boolean isStoped = false;
 
-    protected boolean isFinished = false;
+    protected volatile boolean isFinished = false;
 
     public void setName(String name) {
         this.name = name;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
+import java.util.concurrent.CyclicBarrier;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.MDC;
@@ -27,6 +28,35 @@ public class LoggerTest {
     public void namedAfterTheCallerOneWrapperPerLogger() {
         assertEquals(LoggerTest.class.getName(), Logger.getLogger().getName());
         assertSame(Logger.getLogger(String.class.getName()), Logger.getLog(String.class));
+    }
+
+    @Test
+    public void oneWrapperPerLoggerFromManyThreadsAtOnce() throws Exception {
+        for (int round = 0; round < 200; round++) {
+            final String name = "concurrent" + round;
+            final Logger[] got = new Logger[8];
+            final CyclicBarrier start = new CyclicBarrier(got.length);
+            Thread[] threads = new Thread[got.length];
+            for (int i = 0; i < got.length; i++) {
+                final int index = i;
+                threads[i] = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            start.await();
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                        got[index] = Logger.getLogger(name);
+                    }
+                };
+                threads[i].start();
+            }
+            for (int i = 0; i < got.length; i++) {
+                threads[i].join();
+                assertSame(name, got[0], got[i]);
+            }
+        }
     }
 
     @Test

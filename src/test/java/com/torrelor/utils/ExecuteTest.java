@@ -39,7 +39,7 @@ public class ExecuteTest {
         assertEquals(-1, Execute.executeCommand(dir.getRoot().getPath(), "no-such-command-here", log));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void runsIntoStreams() throws Exception {
         File file = script();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -47,5 +47,10 @@ public class ExecuteTest {
         assertEquals(3, Execute.executeCommand("sh " + file.getPath(), new PrintStream(out), new PrintStream(err)));
         assertTrue(out.toString(), out.toString().contains("'\nout\n"));
         assertEquals("err\n", err.toString());
+        // more on stderr than its pipe holds, and nothing on stdout
+        FileUtils.writeStringToFile(file, "seq 100000 >&2\n", "UTF-8");
+        err.reset();
+        assertEquals(0, Execute.executeCommand("sh " + file.getPath(), new PrintStream(out), new PrintStream(err)));
+        assertTrue(err.toString().endsWith("\n100000\n"));
     }
 }

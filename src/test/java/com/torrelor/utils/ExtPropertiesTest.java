@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -40,9 +41,9 @@ public class ExtPropertiesTest {
 
     @Test
     public void loadsResourcesAndFilesAndAMissingResourceThrows() throws Exception {
-        assertTrue(ExtProperties.getResourceLocation("ext.properties").endsWith("/ext.properties"));
+        assertTrue(ExtProperties.getResourceLocation("ext dir/ext.properties").endsWith("/ext dir/ext.properties"));
         ExtProperties properties = new ExtProperties();
-        properties.load("ext.properties");
+        properties.load("ext dir/ext.properties");
         properties.load(new File("no-such.properties"));
         assertEquals("value", properties.getProperty("name"));
         try {
@@ -51,6 +52,9 @@ public class ExtPropertiesTest {
         } catch (Exception e) {
             assertTrue(e.getMessage().contains("no-such.properties"));
         }
-        assertEquals(System.getenv("PATH"), ExtProperties.retrieveEnvVars().getProperty("PATH"));
+        Properties env = ExtProperties.retrieveEnvVars();
+        assertEquals(System.getenv("PATH"), env.getProperty("PATH"));
+        // set for the tests in pom.xml
+        assertEquals("first\nsecond", env.getProperty("MULTI_LINE_VALUE"));
     }
 }

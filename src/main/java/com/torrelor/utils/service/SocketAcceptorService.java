@@ -91,7 +91,7 @@ public abstract class SocketAcceptorService extends StopableRunnable implements 
         stop();
     }
 
-    private void close() {
+    private synchronized void close() {
         if (serverSocket != null) {
             try {
                 serverSocket.close();

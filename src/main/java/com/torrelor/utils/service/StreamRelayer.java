@@ -96,7 +96,7 @@ public class StreamRelayer extends StopableRunnable implements Runnable, ThreadE
                 } catch (SocketException e) {
                     // Closing the socket from another thread ends a blocked read this way. That is
                     // treated as a normal end and logged at debug.
-                    if (!"socket closed".equals(e.getMessage())) {
+                    if (!"socket closed".equalsIgnoreCase(e.getMessage())) {
                         log.error("tunneling " + name + " error", e);
                     } else {
                         log.debug("tunneling " + name + " socket closed");
