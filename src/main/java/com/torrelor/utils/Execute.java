@@ -26,6 +26,8 @@ public class Execute {
 
         String type;
 
+        PrintStream printStream;
+
         StreamReaderThread(InputStream is, String type, Logger redirectLog) {
             this.is = is;
             this.type = type;
@@ -35,6 +37,14 @@ public class Execute {
             this.redirectLog = redirectLog;
         }
 
+        /**
+         * Copies the lines to printStream instead of a logger.
+         */
+        StreamReaderThread(InputStream is, String type, PrintStream printStream) {
+            this(is, type, (Logger) null);
+            this.printStream = printStream;
+        }
+
         @Override
         public void run() {
             try {
@@ -42,14 +52,17 @@ public class Execute {
                 BufferedReader br = new BufferedReader(isr);
                 String line = null;
                 while ((line = br.readLine()) != null) {
-                    // Lines from stderr are logged at error level; stdout lines are logged at
-                    // debug level.
-                    if (type.equals(ERROR)) {
+                    // Lines are copied to printStream when one is set. Otherwise lines from stderr
+                    // are logged at error level and stdout lines at debug level.
+                    if (printStream != null) {
+                        printStream.println(line);
+                    } else if (type.equals(ERROR)) {
                         redirectLog.error(type + ">" + line);
                     } else {
                         redirectLog.debug(type + ">" + line);
                     }
                 }
+                br.close();
             } catch (IOException e) {
                 log.error("StreamReader error", e);
             }
@@ -131,27 +144,10 @@ public class Execute {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedInputStreamReader = new BufferedReader(inputStreamReader);
 
-            InputStream errStream = proc.getErrorStream();
-            InputStreamReader errStreamReader = new InputStreamReader(errStream);
-            final BufferedReader bufferedErrStreamReader = new BufferedReader(errStreamReader);
-
             // stderr is copied by its own thread, so a child that fills it while writing nothing
             // to stdout is not left blocked.
-            Thread errReader = new Thread() {
-                @Override
-                public void run() {
-                    try {
-                        String errLine;
-                        while ((errLine = bufferedErrStreamReader.readLine()) != null) {
-                            err.println(errLine);
-                        }
-                        bufferedErrStreamReader.close();
-                    } catch (IOException e) {
-                        log.error("executeCommand stderr error", e);
-                    }
-                }
-            };
-            errReader.start();
+            StreamReaderThread errors = new StreamReaderThread(proc.getErrorStream(), ERROR, err);
+            errors.start();
 
             String inputLine;
             while ((inputLine = bufferedInputStreamReader.readLine()) != null) {
@@ -161,7 +157,7 @@ public class Execute {
 
             try {
                 proc.waitFor();
-                errReader.join();
+                errors.join();
                 // exitValue is only valid once waitFor has returned.
                 out.println("Execution of '" + command + "' is completed. " + "Exit value is " + proc.exitValue() + ".");
                 return proc.exitValue();

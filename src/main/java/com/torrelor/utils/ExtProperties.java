@@ -105,7 +105,7 @@ public class ExtProperties extends Properties {
         // env.
         if (OS.indexOf("windows 9") > -1) {
             p = r.exec("command.com /c set");
-        } else if (OS.indexOf("nt") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("windows xp") > -1 || OS.indexOf("windows") > -1) {
+        } else if (OS.indexOf("nt") > -1 || OS.indexOf("windows") > -1) {
             p = r.exec("cmd.exe /c set");
         } else {
             p = r.exec("env");
