@@ -280,9 +280,9 @@ public class Logger {
     /**
      * Pads to at least four digits: 42 ms becomes "0042", 12345 stays "12345".
      */
-    private static DecimalFormat ndcFormat = new DecimalFormat("0000");
+    private static DecimalFormat durationFormat = new DecimalFormat("0000");
     static {
-        ndcFormat.setMinimumIntegerDigits(4);
+        durationFormat.setMinimumIntegerDigits(4);
     }
 
     /**
@@ -311,8 +311,8 @@ public class Logger {
                 // written "0250". The value stays in the MDC until the next log call overwrites
                 // it.
                 long duration = (System.nanoTime() - start) / 1000000;
-                synchronized (ndcFormat) {
-                    MDC.put(LogMDCConsts.MDC_reqDuration, ndcFormat.format(duration));
+                synchronized (durationFormat) {
+                    MDC.put(LogMDCConsts.MDC_reqDuration, durationFormat.format(duration));
                 }
             }
             if (MDC.get(LogMDCConsts.MDC_messageIdent) == null) {
