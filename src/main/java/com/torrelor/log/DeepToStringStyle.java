@@ -76,10 +76,10 @@ public class DeepToStringStyle extends ToStringStyle {
         StringBuffer buf = new StringBuffer();
         buf.append(map.getClass().getSimpleName());
         buf.append("{");
-        for (Object entry : map.entrySet()) {
-            buf.append(toString(((Map.Entry<?, ?>) entry).getKey()));
+        for (Map.Entry<?, ?> entry : map.entrySet()) {
+            buf.append(toString(entry.getKey()));
             buf.append("=");
-            buf.append(toString(((Map.Entry<?, ?>) entry).getValue()));
+            buf.append(toString(entry.getValue()));
             // Each entry ends with a newline, e.g. a HashMap holding a=1 gives "HashMap{a=1\n}".
             buf.append("\n");
         }
