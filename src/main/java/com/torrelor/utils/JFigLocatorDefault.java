@@ -1,5 +1,7 @@
 package com.torrelor.utils;
 
+import java.net.URL;
+
 import org.igfay.jfig.JFig;
 import org.igfay.jfig.JFigLocator;
 import org.igfay.util.PropertyUtility;
@@ -23,10 +25,10 @@ public class JFigLocatorDefault extends JFigLocator {
         // ------------------------------------------------------
         // configure default location
         setConfigDirectory(configDirectory);
-        Object url = null;
+        URL url = null;
         if (contextName != null) {
             // For example, host "HostA" with context "web" gives "hosta-web.config.xml".
-            String mainConfig = PropertyUtility.getHostName().toLowerCase() + "-" + contextName + "." + "config.xml";
+            String mainConfig = PropertyUtility.getHostName().toLowerCase() + "-" + contextName + ".config.xml";
             url = JFig.class.getResource("/" + getConfigDirectory() + mainConfig);
             if (url != null) {
                 setConfigFileName(mainConfig);
