@@ -48,8 +48,7 @@ public class Execute {
         @Override
         public void run() {
             try {
-                InputStreamReader isr = new InputStreamReader(is);
-                BufferedReader br = new BufferedReader(isr);
+                BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 String line = null;
                 while ((line = br.readLine()) != null) {
                     // Lines are copied to printStream when one is set. Otherwise lines from stderr
@@ -90,12 +89,11 @@ public class Execute {
      */
     public static int executeCommand(String dir, String command, Logger redirectLog) {
 
-        Runtime runtime = Runtime.getRuntime();
         Process proc;
         try {
             // A null environment makes the child inherit this process's environment. The command
             // string is split on whitespace into arguments.
-            proc = runtime.exec(command, null, new File(dir));
+            proc = Runtime.getRuntime().exec(command, null, new File(dir));
         } catch (Exception e) {
             log.error("Exec error dir[" + dir + "] cmd[" + command + "]", e);
             // Returns -1 when the process cannot be launched and -2 when the wait is interrupted.
@@ -137,12 +135,9 @@ public class Execute {
     public static int executeCommand(String command, PrintStream out, PrintStream err) {
         try {
             out.println("Executing '" + command + "'");
-            Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec(command);
+            Process proc = Runtime.getRuntime().exec(command);
 
-            InputStream inputStream = proc.getInputStream();
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedInputStreamReader = new BufferedReader(inputStreamReader);
+            BufferedReader bufferedInputStreamReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
             // stderr is copied by its own thread, so a child that fills it while writing nothing
             // to stdout is not left blocked.
@@ -159,9 +154,9 @@ public class Execute {
                 proc.waitFor();
                 errors.join();
                 // exitValue is only valid once waitFor has returned.
-                out.println("Execution of '" + command + "' is completed. " + "Exit value is " + proc.exitValue() + ".");
+                out.println("Execution of '" + command + "' is completed. Exit value is " + proc.exitValue() + ".");
                 return proc.exitValue();
-            } catch (java.lang.InterruptedException ie) {
+            } catch (InterruptedException ie) {
                 log.error("executeCommand Interrupted ", ie);
                 return -1;
             }
