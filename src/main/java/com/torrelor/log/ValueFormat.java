@@ -89,16 +89,14 @@ public class ValueFormat {
             return valueOf((Date) obj);
         if (obj instanceof Calendar)
             return valueOf(((Calendar) obj).getTime());
-        {
-            String value = obj.toString();
-            // Continuation indent is (level-1) tabs plus stab, or stab alone at level 0 or 1. For
-            // example, level 3 with a four-space stab gives two tabs then four spaces.
-            String ident = (level > 1) ? ident(level - 1) + stab : stab;
-            // indent every continuation line of a multi-line value
-            for (int idx = value.indexOf('\n'); idx != -1; idx = value.indexOf('\n', idx + 2))
-                value = value.substring(0, idx) + "\n" + ident + value.substring(idx + 1);
-            return value;
-        }
+        String value = obj.toString();
+        // Continuation indent is (level-1) tabs plus stab, or stab alone at level 0 or 1. For
+        // example, level 3 with a four-space stab gives two tabs then four spaces.
+        String ident = (level > 1) ? ident(level - 1) + stab : stab;
+        // indent every continuation line of a multi-line value
+        for (int idx = value.indexOf('\n'); idx != -1; idx = value.indexOf('\n', idx + 2))
+            value = value.substring(0, idx) + "\n" + ident + value.substring(idx + 1);
+        return value;
     }
 
     public static void formatArrayLine(StringBuffer buf, int idx, Object obj, int level) {
